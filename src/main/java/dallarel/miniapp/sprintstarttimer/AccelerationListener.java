@@ -1,0 +1,179 @@
+package dallarel.miniapp.sprintstarttimer;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Compares each accelerometer reading with the one before it and reports the size of the change to
+ * a single listener.
+ */
+public class AccelerationListener implements SensorEventListener
+{
+	public static final String	LOG_TAG	= "AccelerationListener";
+	
+	private OnAccelerationListener	mOnAccelerationListener		= null;
+
+	private boolean					mIsCallbackAlways					= false;
+	
+	// 誤動作の閾値
+	private float					mThreshold					= 1.0f;
+	
+	// センサー値の保存変数
+	private float[]					mAccelerometerPrevious		= new float[]{ 0.0f, 0.0f, 0.0f };
+	
+	/** 
+	 * 加速度センサー使用開始 
+	 * 
+	 * @param sensorManager	SensorManager
+	 * @param listener		各種センサーイベントリスナー
+	 */
+	public void registerListener(SensorManager sensorManager,
+			OnAccelerationListener listener)
+	{
+		// Defaults to the fastest delay and reports only changes above the threshold.
+		registerListener(sensorManager, listener,
+				SensorManager.SENSOR_DELAY_FASTEST, false);
+	}
+
+	/** 
+	 * 加速度センサー使用開始 
+	 * 
+	 * @param sensorManager		SensorManager
+	 * @param listener			各種センサーイベントリスナー
+	 * @param bCallbackAlways	イベントがなくてもコールバックを呼び出してほしいときに使います
+	 */
+	public void registerListener(SensorManager sensorManager,
+			OnAccelerationListener listener, boolean bCallbackAlways)
+	{
+		registerListener(sensorManager, listener,
+				SensorManager.SENSOR_DELAY_FASTEST, bCallbackAlways);
+	}
+
+	/** 
+	 * 加速度センサー使用開始 
+	 * 
+	 * @param sensorManager		SensorManager
+	 * @param listener			各種センサーイベントリスナー
+	 * @param delay				更新間隔 SensorManager.SENSOR_DELAY_FASTEST など
+	 */
+	public void registerListener(SensorManager sensorManager,
+			OnAccelerationListener listener, int delay)
+	{
+		registerListener(sensorManager, listener, delay, false);
+	}
+
+	/** 
+	 * 加速度センサー使用開始 
+	 * 
+	 * @param sensorManager		SensorManager
+	 * @param listener			各種センサーイベントリスナー
+	 * @param delay				更新間隔 SensorManager.SENSOR_DELAY_FASTEST など
+	 * @param bCallbackAlways	イベントがなくてもコールバックを呼び出してほしい場合にtrue
+	 */
+	public void registerListener(SensorManager sensorManager,
+			OnAccelerationListener listener, int delay, boolean bCallbackAlways)
+	{
+		// A null listener is rejected because isRegisteredListener treats a null listener as not
+		// registered.
+		if (listener == null)
+		{
+			throw new IllegalArgumentException("OnShakeListener is required");
+		}
+		
+		mOnAccelerationListener = listener;
+		
+		mIsCallbackAlways = bCallbackAlways;	
+
+		sensorManager.registerListener(
+				this,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				delay);
+	}
+
+	/**
+	 * 各種センサーリスナーを解除
+	 * 
+	 * @param sensorManager		SensorManager
+	 */
+	public void unregisterListener(SensorManager sensorManager)
+	{
+		sensorManager.unregisterListener(this);
+		
+		// Clearing the listener also stops onSensorChanged from calling back for any event that
+		// still arrives.
+		mOnAccelerationListener = null;
+	}
+
+	/**
+	 * 現在リスナー登録中かを返します
+	 * @return	true:現在リスナー登録中です
+	 */
+	public boolean isRegisteredListener()
+	{
+		return (mOnAccelerationListener != null);
+	}
+
+	/**
+	 * 加速度の検出閾値を設定します
+	 * 
+	 * @param threshold	閾値(デフォルトは1.0)
+	 */
+	public void setDifferenceThreshold(float threshold)
+	{
+		// No range check here. The comparison is strictly greater than, so a threshold of zero
+		// reports any change, and a negative one reports every event.
+		mThreshold = threshold;
+	}
+
+	/**
+	 * Accuracy changes are ignored.
+	 */
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy)
+	{
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event)
+	{
+		// Each axis is taken as an absolute value, so a sign flip with the same size counts as no
+		// change: 0.5 followed by -0.5 gives 0 for that axis.
+		float z = Math.abs(event.values[0]);
+		float y = Math.abs(event.values[1]);
+		float x = Math.abs(event.values[2]);
+		
+		// The saved values start at zero, so the first event measures the whole reading. For
+		// example, (0, 0, 9.8) gives 9.8, which passes the default 1.0. The saved values are
+		// updated on every event, reported or not.
+		float difZ = mAccelerometerPrevious[0] - z;
+		float difY = mAccelerometerPrevious[1] - y;
+		float difX = mAccelerometerPrevious[2] - x;
+		
+		//3軸のベクトル量
+		float difference = (float)Math.sqrt(Math.pow(difZ, 2d)+Math.pow(difY, 2d)+Math.pow(difX, 2d));
+		
+		// 閾値を超えた場合にコールバックを返す
+		if ((mOnAccelerationListener != null)
+				&& (mIsCallbackAlways || (difference > mThreshold)))
+		{
+			// The cast truncates: 1.9 is reported as 1. Values of 0 can be reported when
+			// mIsCallbackAlways is set or the threshold is below 1.
+			mOnAccelerationListener.onAction((int)difference);
+		}
+		
+		// センサー値を保存
+		mAccelerometerPrevious[0] = z;
+		mAccelerometerPrevious[1] = y;
+		mAccelerometerPrevious[2] = x;		
+	}
+
+	/**
+	 * onAction receives the truncated size of the change.
+	 */
+	public interface OnAccelerationListener
+	{
+		public void onAction(int difference);
+	}
+}
