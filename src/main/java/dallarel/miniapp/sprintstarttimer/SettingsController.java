@@ -361,7 +361,7 @@ public class SettingsController {
         mSeekBarSettingSoundDelay.setProgress(mSettingSoundDelay);
         // This is the inverse of 0.5 + progress / 10, so 1.0 gives progress 5. A value below 0.5
         // falls back to progress 10, which is shown as 1.5.
-        mSeekBarSettingSensorThreshold.setProgress((int)(((mSettingSensorThreshold >= 0.5f) ? (mSettingSensorThreshold - 0.5f) : 1.0f) * 10));
+        mSeekBarSettingSensorThreshold.setProgress(Math.round(((mSettingSensorThreshold >= 0.5f) ? (mSettingSensorThreshold - 0.5f) : 1.0f) * 10));
 
         // These calls are needed when a value equals the bar's current position, because then no
         // listener fires.
