@@ -108,6 +108,7 @@ public class TimerActivityTest {
     @Test
     public void opensWithPlaceholdersAndStartReachesTheBoundService() {
         app = launch();
+        assertTrue(app.activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals("--.-", text(R.id.textViewRemainingTime));
         assertEquals("--.---", text(R.id.textViewReactionTime));
         assertEquals("--:--.---", text(R.id.textViewCurrentTime));
