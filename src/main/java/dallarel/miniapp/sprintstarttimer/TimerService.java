@@ -70,21 +70,53 @@ public class TimerService extends Service {
 
 	// ここを基点にフラグをもとに処理を開始する
 	private final Handler mSoundHandler = new Handler();
-	private final Runnable mSoundPlay = new Runnable() {
+
+	/**
+	 * One post of the handler, carrying the sound of the event that made it. It runs on the main
+	 * looper, where mCurrentSound, mStartTime and the display values are written. The three timers
+	 * run on their own threads, so events that fall on the same instant may post in either order:
+	 * an event plays every stage up to its own that has not played yet, in order, and an event
+	 * whose stage has already played does nothing. After a stop nothing is played but the start
+	 * sound again after a false start.
+	 */
+	private class SoundPlay implements Runnable {
+		private final int mSound;
+
+		SoundPlay(int sound) {
+			mSound = sound;
+		}
 
 		@Override
 		public void run() {
-			// フライング検知したときは、スタートタイマーの時間は止まっている
-			// なので現在の時刻を新たにmStartTimeにセットする必要性がある
-			if (isFlying == false) {
-				if (mCurrentSound == SOUND_START) {
+			if (mSound == SOUND_FLYING || mSound == SOUND_TIMER_STARTED) {
+				if (isStarted || mSound == SOUND_FLYING) {
+					soundPlay(mSound);
+				}
+				return;
+			}
+			while (isStarted && mCurrentSound < mSound) {
+				mCurrentSound++;
+				if (mCurrentSound == SOUND_ON_YOUR_MARK) {
+					// Still measured from mCountDownStartTime. At 12000 ms elapsed this gives
+					// 30000 - 12000 = 18000 ms remaining.
+					mCurrentRemainingTime = mTargetTime[TARGET_SPRINT_ITEM_SET];
+					mRemainingStatusResourceId = R.drawable.ic_status_on_your_marks;
+				} else if (mCurrentSound == SOUND_SET) {
+					mCurrentRemainingTime = mTargetTime[TARGET_SPRINT_ITEM_START];
+					mRemainingStatusResourceId = R.drawable.ic_status_set;
+				} else {
+					mCurrentRemainingTime = 0;
+					// -1 lets updateCurrentTime begin advancing the elapsed time once mStartTime
+					// is set.
+					mRemainingTime = -1;
+					mRemainingStatusResourceId = R.drawable.ic_status_go;
 					mStartTime = System.currentTimeMillis()
 							+ PreferenceHelper.getSoundDelay(getApplicationContext());
 				}
+				soundPlay(mCurrentSound);
 			}
-			soundPlay(mCurrentSound);
 		}
-	};
+	}
 
 	private final AccelerationListener.OnAccelerationListener mOnAccelerationListener = new AccelerationListener.OnAccelerationListener() {
 
@@ -105,7 +137,7 @@ public class TimerService extends Service {
 				if ((isFlying == false) && (mReactionTime <= FLYING_THRESHOLD)) {
 					isFlying = true;
 					mCurrentSound = SOUND_FLYING;
-					mSoundHandler.postDelayed(mSoundPlay, 500);
+					mSoundHandler.postDelayed(new SoundPlay(SOUND_FLYING), 500);
 
 					sendMessage("Stop Timer");
 				}
@@ -191,11 +223,11 @@ public class TimerService extends Service {
 
 		// 音声の準備
 		mCurrentSound = SOUND_TIMER_STARTED;
-		mSoundHandler.post(mSoundPlay);
+		mSoundHandler.post(new SoundPlay(SOUND_TIMER_STARTED));
 
 		mRemainingStatusResourceId = R.drawable.ic_status_begin;
-		// Until "On your mark", the countdown shows the time left to the first event. Each task
-		// below moves this value to the next target.
+		// Until "On your mark", the countdown shows the time left to the first event. Each event
+		// that the tasks below post moves this value to the next target.
 		mCurrentRemainingTime = mTargetTime[TARGET_SPRINT_ITEM_ON_YOUR_MARK];
 
 		// 1回のみ起動するタイマーを準備
@@ -205,12 +237,7 @@ public class TimerService extends Service {
 
 			@Override
 			public void run() {
-				// Still measured from mCountDownStartTime. At 12000 ms elapsed this gives 30000 -
-				// 12000 = 18000 ms remaining.
-				mCurrentRemainingTime = mTargetTime[TARGET_SPRINT_ITEM_SET];
-				mRemainingStatusResourceId = R.drawable.ic_status_on_your_marks;
-				mCurrentSound = SOUND_ON_YOUR_MARK;
-				mSoundHandler.post(mSoundPlay);
+				mSoundHandler.post(new SoundPlay(SOUND_ON_YOUR_MARK));
 			}
 		};
 		// On your mark
@@ -220,10 +247,7 @@ public class TimerService extends Service {
 
 			@Override
 			public void run() {
-				mCurrentRemainingTime = mTargetTime[TARGET_SPRINT_ITEM_START];
-				mRemainingStatusResourceId = R.drawable.ic_status_set;
-				mCurrentSound = SOUND_SET;
-				mSoundHandler.post(mSoundPlay);
+				mSoundHandler.post(new SoundPlay(SOUND_SET));
 			}
 		};
 		// Set と Go のランダムな時間
@@ -233,13 +257,7 @@ public class TimerService extends Service {
 
 			@Override
 			public void run() {
-				mCurrentRemainingTime = 0;
-				// -1 lets updateCurrentTime begin advancing the elapsed time once mStartTime is
-				// set.
-				mRemainingTime = -1;
-				mRemainingStatusResourceId = R.drawable.ic_status_go;
-				mCurrentSound = SOUND_START;
-				mSoundHandler.post(mSoundPlay);
+				mSoundHandler.post(new SoundPlay(SOUND_START));
 			}
 		};
 

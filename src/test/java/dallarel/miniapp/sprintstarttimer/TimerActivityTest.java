@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -75,6 +77,23 @@ public class TimerActivityTest {
             }
         }
         return count;
+    }
+
+    /** The audible plays in their order, each as its index in TimerService's sound list. */
+    private List<Integer> calls() {
+        Object loader = ReflectionHelpers.getField(app.service, "mSoundPoolLoader");
+        int[] soundIds = ReflectionHelpers.getField(loader, "soundID");
+        List<ShadowSoundPool.Playback> plays = ReflectionHelpers.getField(
+                shadowOf((SoundPool) ReflectionHelpers.getField(loader, "soundPool")), "playedSounds");
+        List<Integer> calls = new ArrayList<>();
+        for (ShadowSoundPool.Playback playback : plays) {
+            for (int i = 0; playback.leftVolume == 1f && i < soundIds.length; i++) {
+                if (soundIds[i] == playback.soundId) {
+                    calls.add(i);
+                }
+            }
+        }
+        return calls;
     }
 
     private int status() {
@@ -158,6 +177,16 @@ public class TimerActivityTest {
         long go = System.currentTimeMillis() - pressed;
         assertTrue("Go at " + go, go >= 5000 && go < 6500);
         runUntil(() -> status() == R.drawable.ic_status_go, 500);
+    }
+
+    @Test
+    public void theShortestTimesCallEachStageOnceInOrderAndReachGo() {
+        times(0, 3, 0, 0);
+        app = launch();
+        click(R.id.buttonStartStop);
+        runUntil(() -> calls().size() >= 4 && status() == R.drawable.ic_status_go
+                && text(R.id.textViewCurrentTime).matches("00:00\\.\\d\\d\\d"), 5000);
+        assertEquals(Arrays.asList(0, 1, 2, 3), calls());
     }
 
     @Test
