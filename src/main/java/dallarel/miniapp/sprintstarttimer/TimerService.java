@@ -88,11 +88,12 @@ public class TimerService extends Service {
 
 		@Override
 		public void run() {
-			if (mSound == SOUND_FLYING || mSound == SOUND_TIMER_STARTED) {
-				if (isStarted || mSound == SOUND_FLYING) {
-					soundPlay(mSound);
-				}
+			if (mSound == SOUND_FLYING) {
+				soundPlay(mSound);
 				return;
+			}
+			if (isStarted && mSound == SOUND_TIMER_STARTED) {
+				soundPlay(mSound);
 			}
 			while (isStarted && mCurrentSound < mSound) {
 				mCurrentSound++;
