@@ -21,7 +21,7 @@ public class AccelerationListener implements SensorEventListener
 	private float					mThreshold					= 1.0f;
 	
 	// センサー値の保存変数
-	private float[]					mAccelerometerPrevious		= new float[]{ 0.0f, 0.0f, 0.0f };
+	private float[]					mAccelerometerPrevious		= null;
 	
 	/** 
 	 * 加速度センサー使用開始 
@@ -144,9 +144,13 @@ public class AccelerationListener implements SensorEventListener
 		float y = Math.abs(event.values[1]);
 		float x = Math.abs(event.values[2]);
 		
-		// The saved values start at zero, so the first event measures the whole reading. For
-		// example, (0, 0, 9.8) gives 9.8, which passes the default 1.0. The saved values are
-		// updated on every event, reported or not.
+		// The first event has no reading before it, so it is only saved and gives no change; the
+		// phone's gravity in it is not taken for a movement. The saved values are updated on every
+		// event, reported or not.
+		if (mAccelerometerPrevious == null)
+		{
+			mAccelerometerPrevious = new float[]{ z, y, x };
+		}
 		float difZ = mAccelerometerPrevious[0] - z;
 		float difY = mAccelerometerPrevious[1] - y;
 		float difX = mAccelerometerPrevious[2] - x;

@@ -14,6 +14,7 @@ public class SoundPoolLoader {
     private SoundPool soundPool = null;
     private int[] resourceID = null;
     private int[] soundID = null;
+    private int[] streamID = null;
 
     public SoundPoolLoader(Context targetContext, int[] resourceID) {
         this.targetContext = targetContext;
@@ -39,6 +40,7 @@ public class SoundPoolLoader {
         }
 
         this.soundID = new int[resourceID.length];
+        this.streamID = new int[resourceID.length];
         boolean[] isLoaded = new boolean[resourceID.length];
 
         for (int i = 0; i < resourceID.length; i++) {
@@ -62,8 +64,9 @@ public class SoundPoolLoader {
                 if (!isLoaded[i]) {
                     // A silent play returns a nonzero stream ID only once the sample is loaded.
                     // The stream is stopped at once to free its slot.
-                    if (soundPool.play(this.soundID[i], 0, 0, 1, 0, 1) != 0) {
-                        soundPool.stop(this.soundID[i]);
+                    int silentStreamID = soundPool.play(this.soundID[i], 0, 0, 1, 0, 1);
+                    if (silentStreamID != 0) {
+                        soundPool.stop(silentStreamID);
                         isLoaded[i] = true;
                     }
                 }
@@ -76,11 +79,14 @@ public class SoundPoolLoader {
     }
 
     public void play(int index){
-        soundPool.play(soundID[index], 1.0F, 1.0F, 0, 0, 1.0F);
+        streamID[index] = soundPool.play(soundID[index], 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
+    /**
+     * Stops the stream that the last play(index) started.
+     */
     public void stop(int index){
-        soundPool.stop(soundID[index]);
+        soundPool.stop(streamID[index]);
     }
 
     /**

@@ -75,6 +75,9 @@ public class TimerActivity extends Activity {
 
     private long mStartButtonClickTime = 0;
 
+    // 最後に表示した停止ダイアログ
+    private Dialog mStopDialog;
+
     // ブロードキャスト受信用
     private class ServiceBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -84,7 +87,7 @@ public class TimerActivity extends Activity {
             }
             if (intent.getAction().equals("Sprint Start Timer Service Broadcast")) {
                 // The service's "Stop Timer" message stops the run just as the stop button does,
-                // resetting the buttons too.
+                // resetting the buttons and closing the stop dialog too.
                 if (intent.getExtras().getString("message").equals("Stop Timer")) {
                     mBroadcastReceiverHandler.post(mOnStopTimer);
                 }
@@ -97,6 +100,9 @@ public class TimerActivity extends Activity {
     private final Runnable mOnStopTimer = new Runnable() {
         public void run() {
             stopSprintTimer();
+            if (mStopDialog != null) {
+                mStopDialog.dismiss();
+            }
         }
     };
 
@@ -276,6 +282,7 @@ public class TimerActivity extends Activity {
                 bFullScreenStopButton ? View.INVISIBLE : View.VISIBLE);
 
         stopDialog.show();
+        mStopDialog = stopDialog;
     }
 
     // スプリントタイマ停止

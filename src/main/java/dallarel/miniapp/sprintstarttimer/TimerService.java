@@ -175,6 +175,9 @@ public class TimerService extends Service {
 	}
 
 	private void dispose() {
+		// A post still waiting, such as the start sound again after a false start, would play on
+		// the released loader.
+		mSoundHandler.removeCallbacksAndMessages(null);
 		if (mSoundPoolLoader != null) {
 			mSoundPoolLoader.Release();
 			mSoundPoolLoader = null;

@@ -47,11 +47,20 @@ public class AccelerationListenerTest {
     public void reportsTheTruncatedChangeOnlyWhenStrictlyAboveTheThreshold() {
         listener.registerListener(sensors, reported::add);
         listener.setDifferenceThreshold(2f);
+        send(0f, 0f, 0f);      // the first reading, measured from
         send(0f, 0f, 2f);      // a change of exactly 2
         send(0f, 0f, 4.5f);    // 2.5
         send(0f, 0f, -4.5f);   // the same size with the other sign: no change
         send(3f, 0f, 0.5f);    // sqrt(9 + 16) = 5
         assertEquals(Arrays.asList(2, 5), reported);
+    }
+
+    @Test
+    public void theFirstReadingAtRestIsNoChange() {
+        listener.registerListener(sensors, reported::add);
+        send(0f, 0f, 9.8f);
+        send(0f, 0f, 9.8f);
+        assertEquals(Arrays.asList(), reported);
     }
 
     @Test

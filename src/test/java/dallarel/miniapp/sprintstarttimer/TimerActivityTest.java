@@ -113,6 +113,7 @@ public class TimerActivityTest {
         times(0, 0, 1, 0);
         PreferenceHelper.saveSoundDelay(context, soundDelay);
         app = launch();
+        shake(0f); // the phone's reading before the run, which the first change is measured from
         click(R.id.buttonStartStop);
         runUntil(() -> played(R.raw.start) == 1, 3000);
     }
