@@ -85,10 +85,10 @@ public class TimerActivity extends Activity {
             if (intent == null) {
                 return;
             }
-            if (intent.getAction().equals("Sprint Start Timer Service Broadcast")) {
+            if (intent.getAction().equals(ServiceBroadcastConst.TIMER_SERVICE_ACTION_NAME)) {
                 // The service's "Stop Timer" message stops the run just as the stop button does,
                 // resetting the buttons and closing the stop dialog too.
-                if (intent.getExtras().getString("message").equals("Stop Timer")) {
+                if (intent.getExtras().getString(ServiceBroadcastConst.BROADCAST_MESSAGE).equals(ServiceBroadcastConst.BROADCAST_STOP_TIMER)) {
                     mBroadcastReceiverHandler.post(mOnStopTimer);
                 }
             }
@@ -385,7 +385,7 @@ public class TimerActivity extends Activity {
     private void registerBroadcastReceiver() {
         mServiceBroadcastReceiver = new ServiceBroadcastReceiver();
         mServiceBroadcastIntentFilter = new IntentFilter();
-        mServiceBroadcastIntentFilter.addAction("Sprint Start Timer Service Broadcast");
+        mServiceBroadcastIntentFilter.addAction(ServiceBroadcastConst.TIMER_SERVICE_ACTION_NAME);
         registerReceiver(mServiceBroadcastReceiver, mServiceBroadcastIntentFilter);
     }
 

@@ -140,7 +140,7 @@ public class TimerService extends Service {
 					mCurrentSound = SOUND_FLYING;
 					mSoundHandler.postDelayed(new SoundPlay(SOUND_FLYING), 500);
 
-					sendMessage("Stop Timer");
+					sendMessage(ServiceBroadcastConst.BROADCAST_STOP_TIMER);
 				}
 			}
 		}
@@ -440,8 +440,8 @@ public class TimerService extends Service {
 
 	private void sendMessage(String message) {
 		Intent intent = new Intent();
-		intent.putExtra("message", message);
-		intent.setAction("Sprint Start Timer Service Broadcast");
+		intent.putExtra(ServiceBroadcastConst.BROADCAST_MESSAGE, message);
+		intent.setAction(ServiceBroadcastConst.TIMER_SERVICE_ACTION_NAME);
 		getBaseContext().sendBroadcast(intent);
 	}
 
