@@ -117,7 +117,7 @@ public class SettingsController {
 
         mSeekBarSettingTimeToOnYourMark = (SeekBar) mSprintTimerSettingsDialog.findViewById(R.id.seekBarSettingTimeToOnYourMark);
         // Progress equals seconds, so the bar spans 0 to 30.
-        mSeekBarSettingTimeToOnYourMark.setMax(30);
+        mSeekBarSettingTimeToOnYourMark.setMax(PreferenceHelper.MAX_SETTING_TO_ON_YOUR_MARK);
         mSeekBarSettingTimeToOnYourMark.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -141,7 +141,7 @@ public class SettingsController {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 /* 3～30s */
-                mSettingTimeToSet = progress + 3;
+                mSettingTimeToSet = progress + PreferenceHelper.MIN_SETTING_TO_SET;
                 mTextViewSettingTimeToSet.setText(String.valueOf(mSettingTimeToSet));
             }
             @Override
@@ -154,7 +154,7 @@ public class SettingsController {
         mTextViewSettingTimeToStartFixed = (TextView) mSprintTimerSettingsDialog.findViewById(R.id.textViewSettingTimeToStartFixed);
 
         mSeekBarSettingTimeToStartFixed = (SeekBar) mSprintTimerSettingsDialog.findViewById(R.id.seekBarSettingTimeToStartFixed);
-        mSeekBarSettingTimeToStartFixed.setMax(5);
+        mSeekBarSettingTimeToStartFixed.setMax(PreferenceHelper.MAX_SETTING_TO_START_FIXED);
         mSeekBarSettingTimeToStartFixed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -172,7 +172,7 @@ public class SettingsController {
         mTextViewSettingTimeToStartVariable = (TextView) mSprintTimerSettingsDialog.findViewById(R.id.textViewSettingTimeToStartVariable);
 
         mSeekBarSettingTimeToStartVariable = (SeekBar) mSprintTimerSettingsDialog.findViewById(R.id.seekBarSettingTimeToStartVariable);
-        mSeekBarSettingTimeToStartVariable.setMax(5);
+        mSeekBarSettingTimeToStartVariable.setMax(PreferenceHelper.MAX_SETTING_TO_START_VARIABLE);
         mSeekBarSettingTimeToStartVariable.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -191,7 +191,7 @@ public class SettingsController {
 
         mSeekBarSettingSoundDelay = (SeekBar) mSprintTimerSettingsDialog.findViewById(R.id.seekBarAdjustSoundDelay);
         // Progress is in milliseconds, so each step and each arrow click is 1 ms.
-        mSeekBarSettingSoundDelay.setMax(500);
+        mSeekBarSettingSoundDelay.setMax(PreferenceHelper.MAX_SETTING_SOUND_DELAY);
         mSeekBarSettingSoundDelay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -232,7 +232,7 @@ public class SettingsController {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 /* 0.5～10.0 */
-                mSettingSensorThreshold = 0.5f + progress / 10.0f;
+                mSettingSensorThreshold = PreferenceHelper.MIN_SETTING_SENSOR_THRESHOLD + progress / 10.0f;
                 // The format uses the default locale, so the decimal separator may be a comma.
                 mTextViewSettingSensorThreshold.setText(String.format("%.1f", mSettingSensorThreshold));
             }
@@ -339,14 +339,14 @@ public class SettingsController {
      * progress. For example, 10 s maps to progress 7 and 1.0 maps to progress 5.
      */
     private void setDefault() {
-        mSettingTimeToOnYourMark = 3;
-        mSettingTimeToSet = 10;
-        mSettingTimeToStartFixed = 1;
-        mSettingTimeToStartVariable = 1;
-        mSettingSoundDelay = 100;
-        mSettingSensorThreshold = 1.0f;
-        mSettingFullScreenStopButton = false;
-        mSettingVolumeStopButton = false;
+        mSettingTimeToOnYourMark = PreferenceHelper.DEFAULT_SETTING_TO_ON_YOUR_MARK;
+        mSettingTimeToSet = PreferenceHelper.DEFAULT_SETTING_TO_SET;
+        mSettingTimeToStartFixed = PreferenceHelper.DEFAULT_SETTING_TO_START_FIXED;
+        mSettingTimeToStartVariable = PreferenceHelper.DEFAULT_SETTING_TO_START_VARIABLE;
+        mSettingSoundDelay = PreferenceHelper.DEFAULT_SETTING_SOUND_DELAY;
+        mSettingSensorThreshold = PreferenceHelper.DEFAULT_SETTING_SENSOR_THRESHOLD;
+        mSettingFullScreenStopButton = PreferenceHelper.DEFAULT_SETTING_FULL_SCREEN_STOP_BUTTON;
+        mSettingVolumeStopButton = PreferenceHelper.DEFAULT_SETTING_VOLUME_STOP_BUTTON;
     }
 
     private void updateData() {
@@ -355,13 +355,15 @@ public class SettingsController {
         mSeekBarSettingTimeToOnYourMark.setProgress(mSettingTimeToOnYourMark);
         // This is the inverse of progress + 3, so 10 s gives progress 7. A value below 3 falls
         // back to progress 10, which is shown as 13 s.
-        mSeekBarSettingTimeToSet.setProgress(((mSettingTimeToSet >= 3) ? (mSettingTimeToSet - 3) : 10));
+        mSeekBarSettingTimeToSet.setProgress(((mSettingTimeToSet >= PreferenceHelper.MIN_SETTING_TO_SET)
+                ? (mSettingTimeToSet - PreferenceHelper.MIN_SETTING_TO_SET) : 10));
         mSeekBarSettingTimeToStartFixed.setProgress(mSettingTimeToStartFixed);
         mSeekBarSettingTimeToStartVariable.setProgress(mSettingTimeToStartVariable);
         mSeekBarSettingSoundDelay.setProgress(mSettingSoundDelay);
         // This is the inverse of 0.5 + progress / 10, so 1.0 gives progress 5. A value below 0.5
         // falls back to progress 10, which is shown as 1.5.
-        mSeekBarSettingSensorThreshold.setProgress(Math.round(((mSettingSensorThreshold >= 0.5f) ? (mSettingSensorThreshold - 0.5f) : 1.0f) * 10));
+        mSeekBarSettingSensorThreshold.setProgress(Math.round(((mSettingSensorThreshold >= PreferenceHelper.MIN_SETTING_SENSOR_THRESHOLD)
+                ? (mSettingSensorThreshold - PreferenceHelper.MIN_SETTING_SENSOR_THRESHOLD) : 1.0f) * 10));
 
         // These calls are needed when a value equals the bar's current position, because then no
         // listener fires.
