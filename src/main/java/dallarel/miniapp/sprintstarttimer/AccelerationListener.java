@@ -79,7 +79,7 @@ public class AccelerationListener implements SensorEventListener
 		// registered.
 		if (listener == null)
 		{
-			throw new IllegalArgumentException("OnShakeListener is required");
+			throw new IllegalArgumentException("OnAccelerationListener is required");
 		}
 		
 		mOnAccelerationListener = listener;
@@ -140,23 +140,23 @@ public class AccelerationListener implements SensorEventListener
 	{
 		// Each axis is taken as an absolute value, so a sign flip with the same size counts as no
 		// change: 0.5 followed by -0.5 gives 0 for that axis.
-		float z = Math.abs(event.values[0]);
+		float x = Math.abs(event.values[0]);
 		float y = Math.abs(event.values[1]);
-		float x = Math.abs(event.values[2]);
+		float z = Math.abs(event.values[2]);
 		
 		// The first event has no reading before it, so it is only saved and gives no change; the
 		// phone's gravity in it is not taken for a movement. The saved values are updated on every
 		// event, reported or not.
 		if (mAccelerometerPrevious == null)
 		{
-			mAccelerometerPrevious = new float[]{ z, y, x };
+			mAccelerometerPrevious = new float[]{ x, y, z };
 		}
-		float difZ = mAccelerometerPrevious[0] - z;
+		float difX = mAccelerometerPrevious[0] - x;
 		float difY = mAccelerometerPrevious[1] - y;
-		float difX = mAccelerometerPrevious[2] - x;
+		float difZ = mAccelerometerPrevious[2] - z;
 		
 		//3軸のベクトル量
-		float difference = (float)Math.sqrt(Math.pow(difZ, 2d)+Math.pow(difY, 2d)+Math.pow(difX, 2d));
+		float difference = (float)Math.sqrt(Math.pow(difX, 2d)+Math.pow(difY, 2d)+Math.pow(difZ, 2d));
 		
 		// 閾値を超えた場合にコールバックを返す
 		if ((mOnAccelerationListener != null)
@@ -168,9 +168,9 @@ public class AccelerationListener implements SensorEventListener
 		}
 		
 		// センサー値を保存
-		mAccelerometerPrevious[0] = z;
+		mAccelerometerPrevious[0] = x;
 		mAccelerometerPrevious[1] = y;
-		mAccelerometerPrevious[2] = x;		
+		mAccelerometerPrevious[2] = z;		
 	}
 
 	/**

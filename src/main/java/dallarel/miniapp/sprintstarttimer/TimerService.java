@@ -122,7 +122,7 @@ public class TimerService extends Service {
 	private final AccelerationListener.OnAccelerationListener mOnAccelerationListener = new AccelerationListener.OnAccelerationListener() {
 
 		@Override
-		public void onAction(int action) {
+		public void onAction(int difference) {
 			if (isStarted && mCurrentSound == SOUND_START) {
 				// 反応時間が決まったらストップ
 				if (mReactionTime < 0) {
