@@ -413,14 +413,14 @@ public class TimerService extends Service {
 	 *	SoundPoolLoader インスタンス生成
 	 */
 	private void initializeSound() {
-		// Indexes match the SOUND_ constants. SOUND_FLYING (4) plays the same file as SOUND_START.
+		// SOUND_FLYING plays the same file as SOUND_START.
 		resourceId = new int[MAX_SOUND_FILES];
 
-		resourceId[0] = R.raw.timer_started;
-		resourceId[1] = R.raw.on_your_marks;
-		resourceId[2] = R.raw.set;
-		resourceId[3] = R.raw.start;
-		resourceId[4] = R.raw.start;
+		resourceId[SOUND_TIMER_STARTED] = R.raw.timer_started;
+		resourceId[SOUND_ON_YOUR_MARK] = R.raw.on_your_marks;
+		resourceId[SOUND_SET] = R.raw.set;
+		resourceId[SOUND_START] = R.raw.start;
+		resourceId[SOUND_FLYING] = R.raw.start;
 
 		mSoundPoolLoader = new SoundPoolLoader(this, resourceId);
 		mSoundPoolLoader.load();
