@@ -1,6 +1,5 @@
 package dallarel.miniapp.sprintstarttimer;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -9,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -260,11 +261,10 @@ public class TimerActivity extends Activity {
         stopDialog.setContentView(R.layout.dialog_stop);
         // A stray touch outside the dialog must not close it while the run is going.
         stopDialog.setCanceledOnTouchOutside(false);
-        stopDialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT,
-                                         ActionBar.LayoutParams.MATCH_PARENT);
-        // Colour 0 is fully transparent, so the full-screen dialog lays no tint over the timer
-        // display.
-        stopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        stopDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                                         ViewGroup.LayoutParams.MATCH_PARENT);
+        // A transparent background, so the full-screen dialog lays no tint over the timer display.
+        stopDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         stopDialog.findViewById(R.id.buttonLargeStop).setOnClickListener(
                 new View.OnClickListener() {
@@ -467,7 +467,7 @@ public class TimerActivity extends Activity {
         }
 
         // 矢印ボタンのリスナーをセットする
-        ((Button) dlg.findViewById(R.id.buttonArrowLeft)).setOnClickListener(
+        dlg.findViewById(R.id.buttonArrowLeft).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -480,7 +480,7 @@ public class TimerActivity extends Activity {
                     }
                 }
         );
-        ((Button) dlg.findViewById(R.id.buttonArrowRight)).setOnClickListener(
+        dlg.findViewById(R.id.buttonArrowRight).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -528,22 +528,22 @@ public class TimerActivity extends Activity {
             default:
                 break;
             case 0:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec10)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeSec10).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 1:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec01)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeSec01).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 2:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 3:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 4:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 5:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMin)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMin).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
         }
     }
@@ -556,34 +556,34 @@ public class TimerActivity extends Activity {
             default:
                 break;
             case 0:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMin)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMin).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 1:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec10)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeSec10).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 2:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec01)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeSec01).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 3:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 4:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
             case 5:
-                ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001)).setBackgroundResource(R.drawable.time_gray_text_selected_design);
+                dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001).setBackgroundResource(R.drawable.time_gray_text_selected_design);
                 break;
         }
     }
 
     // ストップウォッチ用テキストの選択を解除
     private void unSelectStopwatchTextView(Dialog dialog) {
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMin)).setBackgroundResource(R.drawable.time_gray_text_design);
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec10)).setBackgroundResource(R.drawable.time_gray_text_design);
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeSec01)).setBackgroundResource(R.drawable.time_gray_text_design);
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100)).setBackgroundResource(R.drawable.time_gray_text_design);
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010)).setBackgroundResource(R.drawable.time_gray_text_design);
-        ((TextView) dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001)).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeMin).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeSec10).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeSec01).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeMilliSec100).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeMilliSec010).setBackgroundResource(R.drawable.time_gray_text_design);
+        dialog.findViewById(R.id.textViewStopwatchTimeMilliSec001).setBackgroundResource(R.drawable.time_gray_text_design);
     }
 
     // ストップウォッチ用テキストの値をセット
