@@ -128,6 +128,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
@@ -147,6 +148,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
@@ -165,6 +167,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
@@ -183,6 +186,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
@@ -202,6 +206,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
@@ -239,6 +244,7 @@ public class SettingsController {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
+            @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
